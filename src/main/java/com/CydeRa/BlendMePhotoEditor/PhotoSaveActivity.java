@@ -58,9 +58,13 @@ public class PhotoSaveActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// insertImage writes a copy into the shared gallery on every share, and Uri.parse
-				// is reached even if it returns null.
+				// insertImage writes a copy into the shared gallery on every share; it returns null
+				// when there is no composite yet or the insert fails.
 				String pathofBmp=MediaStore.Images.Media.insertImage(getContentResolver(), mybitmap,"title", null);
+				if (pathofBmp == null) {
+					Toast.makeText(PhotoSaveActivity.this, "Image not shared...", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Uri bmpUri = Uri.parse(pathofBmp);
 				final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
 				emailIntent1.setType("image/*");
@@ -137,7 +141,7 @@ public class PhotoSaveActivity extends Activity {
 
 			iv.setImageBitmap(result);
 
-			// Saving is offered only after a composite exists; the save task hides the button
+			// Saving is offered only after a composite exists; a successful save hides the button
 			// again.
 			btnSave.setVisibility(View.VISIBLE);
 			progress.dismiss();
@@ -182,9 +186,10 @@ public class PhotoSaveActivity extends Activity {
 			{
 				e.printStackTrace();
 				// This dismiss runs on the background thread; onPostExecute still runs afterwards,
-				// dismisses again and reports success even when the write failed.
+				// dismisses again and reports the failure.
 				progress.dismiss();
 				Log.i("captureImage call + in catch   ", ""+e);
+				return ""+e;
 			}
 
 			Log.i("asynk call end  ","from");
@@ -199,6 +204,12 @@ public class PhotoSaveActivity extends Activity {
 
 			btnSave.setVisibility(View.GONE);
 			progress.dismiss();
+			if (result != null) {
+				// The write failed: Save is offered again and the screen stays open.
+				btnSave.setVisibility(View.VISIBLE);
+				Toast.makeText(PhotoSaveActivity.this, "Image not saved...", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(PhotoSaveActivity.this, "Image Saved...", Toast.LENGTH_SHORT).show();
 			// Saving ends the screen: the dialog's OK finishes the activity whether or not an ad
 			// was ready.

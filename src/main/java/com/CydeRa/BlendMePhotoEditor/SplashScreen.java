@@ -10,6 +10,7 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 public class SplashScreen extends Activity {
 	private final int SPLASH_DISPLAY_LENGTH = 5000;
+	private Handler handler;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -21,7 +22,8 @@ public class SplashScreen extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// Delay is the literal 5000 ms, not SPLASH_DISPLAY_LENGTH, so changing the constant has no
 		// effect.
-		new Handler().postDelayed(new Runnable(){
+		handler = new Handler();
+		handler.postDelayed(new Runnable(){
 			@Override
 			public void run() {
 				/* Create an Intent that will start the Menu-Activity. */
@@ -31,5 +33,12 @@ public class SplashScreen extends Activity {
 
 			}
 		}, 5000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash early cancels the pending start of the menu.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

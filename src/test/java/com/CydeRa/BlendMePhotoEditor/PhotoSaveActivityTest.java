@@ -2,6 +2,7 @@ package com.CydeRa.BlendMePhotoEditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,29 @@ public class PhotoSaveActivityTest {
 		assertTrue(Color.red(stored.getPixel(50, 40)) > 240 && Color.blue(stored.getPixel(50, 40)) < 16);
 		assertTrue(Color.blue(stored.getPixel(2, 2)) > 240 && Color.red(stored.getPixel(2, 2)) < 16);
 		pressOk("Very good");
+	}
+
+	@Test
+	public void failedWriteIsReportedAndKeepsSaveOffered() throws Exception {
+		runTasks();
+		// A plain file where the folder should be makes the write fail.
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "MirrorPhoto").createNewFile());
+		screen.findViewById(R.id.btnSave).performClick();
+		runTasks();
+
+		assertEquals("Image not saved...", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.btnSave).getVisibility());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void shareBeforeBlendIsReportedWithoutChooser() {
+		screen.findViewById(R.id.btnShare).performClick();
+
+		assertEquals("Image not shared...", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
