@@ -20,8 +20,6 @@ public class SplashScreen extends Activity {
 		StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
 		setContentView(R.layout.splash_screen);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		// Delay is the literal 5000 ms, not SPLASH_DISPLAY_LENGTH, so changing the constant has no
-		// effect.
 		handler = new Handler();
 		handler.postDelayed(new Runnable(){
 			@Override
@@ -32,7 +30,7 @@ public class SplashScreen extends Activity {
 				SplashScreen.this.startActivity(mainIntent);
 
 			}
-		}, 5000);
+		}, SPLASH_DISPLAY_LENGTH);
 	}
 
 	@Override
