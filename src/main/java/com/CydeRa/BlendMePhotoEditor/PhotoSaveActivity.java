@@ -49,10 +49,10 @@ public class PhotoSaveActivity extends Activity {
 		bm1 = mGlobal.getBm1();
 		bm2 = mGlobal.getBm2();
 
-		iv=(ImageView) findViewById(R.id.imgDisplay);
-		btnClose=(Button) findViewById(R.id.btnClose);
-		btnShare=(Button) findViewById(R.id.btnShare);
-		btnSave=(Button) findViewById(R.id.btnSave);
+		iv=findViewById(R.id.imgDisplay);
+		btnClose=findViewById(R.id.btnClose);
+		btnShare=findViewById(R.id.btnShare);
+		btnSave=findViewById(R.id.btnSave);
 
 		btnShare.setOnClickListener(new View.OnClickListener() {
 
