@@ -33,7 +33,7 @@ public class PhotoSaveActivity extends Activity {
 	private ProgressDialog progress;
 	private Bitmap mybitmap = null, bm1, bm2;
 	private Global mGlobal;
-	private String folderName = "/"+"MirrorPhoto"+"/";
+	private String folderName = "/MirrorPhoto/";
 	private File file;
 
 	StartAppAd startAppAd = new StartAppAd(this);
