@@ -66,10 +66,10 @@ public class PhotoSaveActivity extends Activity {
 					return;
 				}
 				Uri bmpUri = Uri.parse(pathofBmp);
-				final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
-				emailIntent1.setType("image/*");
-				emailIntent1.putExtra(Intent.EXTRA_STREAM, bmpUri);
-				startActivity(Intent.createChooser(emailIntent1, "Share image using"));
+				final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+				shareIntent.setType("image/*");
+				shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+				startActivity(Intent.createChooser(shareIntent, "Share image using"));
 				// The dialog opens while the chooser is still starting, so it shows when the user
 				// returns from sharing.
 				showdialogshare();
@@ -87,22 +87,22 @@ public class PhotoSaveActivity extends Activity {
 		btnClose.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 
 			}
 		});
 
 		// Runs on the thread pool so compositing and saving do not wait behind other AsyncTasks.
-		new DownloadFileFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new BlendPhotos().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 	}
-	class DownloadFileFromURL extends AsyncTask<String, String, Bitmap> {
+	class BlendPhotos extends AsyncTask<String, String, Bitmap> {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			progress=ProgressDialog.show(PhotoSaveActivity.this, "","Please wait...");
 		}
-		protected Bitmap doInBackground(String... f_url) {
+		protected Bitmap doInBackground(String... params) {
 			Log.i("asynk call ","from");
 			try {
 				// The result canvas takes bm1's size, so bm1 fixes the output dimensions; if bm1
@@ -113,10 +113,10 @@ public class PhotoSaveActivity extends Activity {
 				Drawable drawable2 = new BitmapDrawable(getResources(),bm2);
 				// Centres bm2 on bm1: for bm1 1000x800 and bm2 600x400 the offset is (200,200). A
 				// larger bm2 gives negative offsets and is clipped on every side.
-				int i1 = (mybitmap.getWidth() - bm2.getWidth())/2;
-				int j = (mybitmap.getHeight() - bm2.getHeight())/2;
+				int left = (mybitmap.getWidth() - bm2.getWidth())/2;
+				int top = (mybitmap.getHeight() - bm2.getHeight())/2;
 				drawable1.setBounds(0, 0, bm1.getWidth(), bm1.getHeight());
-				drawable2.setBounds(i1, j, bm2.getWidth()+i1, bm2.getHeight()+j);
+				drawable2.setBounds(left, top, bm2.getWidth()+left, bm2.getHeight()+top);
 				// Draw order matters: bm1 is the background and bm2 is painted over it.
 				drawable1.draw(c);
 				drawable2.draw(c);
@@ -158,7 +158,7 @@ public class PhotoSaveActivity extends Activity {
 			super.onPreExecute();
 			progress=ProgressDialog.show(PhotoSaveActivity.this, "","Please wait...");
 		}
-		protected String doInBackground(String... f_url) {
+		protected String doInBackground(String... params) {
 			Log.i("asynk call ","from");
 			
 			Calendar cal=Calendar.getInstance();
