@@ -66,7 +66,7 @@ public class PhotoSaveActivity extends Activity {
 					return;
 				}
 				Uri bmpUri = Uri.parse(pathofBmp);
-				final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+				final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("image/*");
 				shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
 				startActivity(Intent.createChooser(shareIntent, "Share image using"));
